@@ -1,0 +1,12 @@
+package cookingrecipes.yalanji.com.yalanjiapp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "cookingrecipes.yalanji.com.yalanjiapp";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.0.24";
+  public static final int VERSION_CODE = 24;
+}
