@@ -68,7 +68,8 @@ def attr_values(all_res):
     for res in all_res:
         for path in glob.glob(os.path.join(res, "values*", "*.xml")):
             text = open(path, encoding="utf-8").read()
-            for name, body in re.findall(r'<attr name="(\w+)"[^>]*[^/]>(.*?)</attr>', text, re.S):
+            for attrs, body in re.findall(r'<attr ([^>]*[^/])>(.*?)</attr>', text, re.S):
+                name = re.search(r'name="([\w:]+)"', attrs).group(1)
                 for value_name, value in re.findall(r'<(?:enum|flag) name="(\w+)" value="([^"]+)"', body):
                     values.setdefault(name, {})[value_name] = int(value, 0) & 0xFFFFFFFF
     return values

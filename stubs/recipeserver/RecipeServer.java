@@ -32,13 +32,13 @@ import java.util.regex.Pattern;
 
 public class RecipeServer {
 
-    static class Recipe {
-        int id;
-        String recipename;
-        String category;
-        String recipetext;
-        String images;
-        transient boolean hidden;
+    public static class Recipe {
+        public int id;
+        public String recipename;
+        public String category;
+        public String recipetext;
+        public String images;
+        public transient boolean hidden;
     }
 
     static class Advice {
