@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecipesTest extends TestApp {
 
-    static List<String> names(Activity list) throws InterruptedException {
+    static List<String> names(Activity list) {
         RecyclerView view = list.findViewById(R.id.ListView);
         waitFor(() -> view.getAdapter() != null);
         return rows(view, R.id.MainTextView);
@@ -39,6 +39,11 @@ public class RecipesTest extends TestApp {
         Activity all = click(launch(), R.id.AllLayout);
         assertEquals("كل الوصفات", ((TextView) all.findViewById(R.id.TitleTextView)).getText().toString());
         assertEquals(Arrays.asList("Mansaf", "Maqluba", "Kunafa", "Basbousa"), names(all));
+        // Not the admin flavour: no add, hide or edit buttons.
+        assertEquals(View.GONE, all.findViewById(R.id.AddRecipeButtonLayout).getVisibility());
+        View row = ((RecyclerView) all.findViewById(R.id.ListView)).getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.HideButton).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.EditButton).getVisibility());
 
         assertEquals(Arrays.asList("Kunafa", "Basbousa"), names(click(launch(), R.id.SweetsLayout)));
     }
