@@ -20,6 +20,8 @@ import androidx.startup.InitializationProvider;
 
 import com.cloudinary.android.MediaManager;
 
+import cookingrecipes.yalanji.com.yalanjiapp.editImages.EditImagesListActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,10 +74,14 @@ public class ImagesTest extends TestApp {
     }
 
     @Test
-    public void noImagesShowsTheEmptyViewAndBackCloses() throws Exception {
-        Activity editor = openImages("");
+    public void noImagesShowsTheEmptyViewRefreshesAndBackCloses() throws Exception {
+        EditImagesListActivity editor = (EditImagesListActivity) openImages("");
         View empty = editor.findViewById(R.id.emptyListInclude);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        server.recipe(1).images = "a";
+        editor.onRefresh();
+        rowsOf(editor, 1);
 
         editor.findViewById(R.id.BackButtonImage).performClick();
         assertTrue(editor.isFinishing());
