@@ -53,7 +53,6 @@ def mend(res, package):
     for path in xml_files(res):
         text = open(path, encoding="utf-8").read()
         new = re.sub(r"<id name=", '<item type="id" name=', text)
-        new = re.sub(r'(<item type="id" name="[^"]*")\s*/>', r"\1/>", new)
         if package == "androidx.constraintlayout.widget":
             new = re.sub(r'<attr format="[^"]*" (name="android:(?:alpha|translation\w*)")', r"<attr \1", new)
         if "/layout" in path:

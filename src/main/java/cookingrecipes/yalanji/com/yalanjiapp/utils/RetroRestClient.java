@@ -26,7 +26,7 @@ import retrofit2.http.Path;
  */
 public class RetroRestClient {
 
-    public static final String DEFAULT_SERVER = "http://127.0.0.1:8085/";
+    private static final String DEFAULT_SERVER = "http://127.0.0.1:8085/";
 
     private static Retrofit retrofit = null;
 
