@@ -59,7 +59,7 @@ public class AdminTest extends TestApp {
         for (String name : new String[]{"Fattoush", "Tabbouleh"}) {
             list.findViewById(R.id.AddRecipeButton).performClick();
             Intent add = shadowOf(list).peekNextStartedActivity();
-            save(list, TestApp.start(add), name, "3");
+            save(list, start(add), name, "3");
         }
         waitFor(() -> names(list).size() == 2);
         assertEquals(Arrays.asList("Fattoush", "Tabbouleh"), names(list));
@@ -69,7 +69,7 @@ public class AdminTest extends TestApp {
     public void editedRecipeShowsItsNewNameAndOpensItsImages() throws Exception {
         Activity list = click(launch(), R.id.SweetsLayout);
         row(list, "Kunafa").findViewById(R.id.EditButton).performClick();
-        Activity edit = TestApp.start(shadowOf(list).peekNextStartedActivity());
+        Activity edit = start(shadowOf(list).peekNextStartedActivity());
         assertEquals("Kunafa", ((EditText) edit.findViewById(R.id.RecipeNameEditText)).getText().toString());
 
         Activity images = click(edit, R.id.ImagesButton);

@@ -1,8 +1,5 @@
 package cookingrecipes.yalanji.com.yalanjiapp;
 
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.click;
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.launch;
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;

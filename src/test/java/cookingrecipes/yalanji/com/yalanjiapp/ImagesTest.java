@@ -39,7 +39,7 @@ public class ImagesTest extends TestApp {
         server.recipe(1).images = images;
         Activity list = click(launch(), R.id.FoodLayout);
         row(list, "Mansaf").findViewById(R.id.EditButton).performClick();
-        Activity edit = TestApp.start(shadowOf(list).getNextStartedActivity());
+        Activity edit = start(shadowOf(list).getNextStartedActivity());
         return click(edit, R.id.ImagesButton);
     }
 

@@ -1,9 +1,5 @@
 package cookingrecipes.yalanji.com.yalanjiapp;
 
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.click;
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.launch;
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.rows;
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +75,7 @@ public class RecipesTest extends TestApp {
         waitFor(() -> refresh.getVisibility() == View.VISIBLE);
         assertEquals(list.getString(R.string.ResponseFailure), ShadowToast.getTextOfLatestToast());
 
-        server = TestApp.startServer();
+        server = startServer();
         refresh.performClick();
         assertEquals(View.INVISIBLE, refresh.getVisibility());
         assertEquals(Arrays.asList("Mansaf", "Maqluba"), names(list));

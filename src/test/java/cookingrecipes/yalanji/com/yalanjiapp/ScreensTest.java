@@ -1,9 +1,5 @@
 package cookingrecipes.yalanji.com.yalanjiapp;
 
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.click;
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.launch;
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.rows;
-import static cookingrecipes.yalanji.com.yalanjiapp.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +53,7 @@ public class ScreensTest extends TestApp {
         waitFor(() -> view.getAdapter() != null);
         int row = rows(view, R.id.MainTextView).indexOf(name);
         view.getChildAt(row).performClick();
-        return TestApp.start(shadowOf(list).getNextStartedActivity());
+        return start(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
@@ -94,7 +90,7 @@ public class ScreensTest extends TestApp {
         rows(view, R.id.MainTextView);
         offline();
         view.getChildAt(0).performClick();
-        Activity recipe = TestApp.start(shadowOf(list).getNextStartedActivity());
+        Activity recipe = start(shadowOf(list).getNextStartedActivity());
         assertEquals(recipe.getString(R.string.NoInternetConnectionValidation), ShadowToast.getTextOfLatestToast());
     }
 }
