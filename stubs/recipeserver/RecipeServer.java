@@ -208,10 +208,7 @@ public class RecipeServer {
         files.put(publicId + ".jpg", parts.get("file"));
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("public_id", publicId);
-        result.put("bytes", parts.get("file").length);
-        result.put("tags", new String[]{new String(parts.getOrDefault("tags", new byte[0]), StandardCharsets.UTF_8)});
         result.put("url", "http://127.0.0.1:" + getPort() + "/files/" + publicId + ".jpg");
-        result.put("secure_url", result.get("url"));
         json(exchange, result);
     }
 
