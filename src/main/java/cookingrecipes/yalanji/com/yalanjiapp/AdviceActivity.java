@@ -54,6 +54,13 @@ public class AdviceActivity extends AppCompatActivity {
         AdviceTextView.setText(item.getAdvicetext());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null)
+            dialog.dismiss();
+        super.onDestroy();
+    }
+
     public void getList() {
 
         ConnectivityManager cm =
@@ -64,8 +71,8 @@ public class AdviceActivity extends AppCompatActivity {
                 activeNetwork.isConnectedOrConnecting();
 
         if (isConnected) {
-            // The dialog exists only on the connected path, so only the two callbacks dismiss it;
-            // the offline branch has none to close.
+            // The dialog exists only on the connected path; the two callbacks dismiss it, and so
+            // does onDestroy when the screen goes first. The offline branch has none to close.
             dialog = ProgressDialog.show(AdviceActivity.this, "", "PLEASE WAIT");
 
             RetroRestClient.ApiInterface apiService =

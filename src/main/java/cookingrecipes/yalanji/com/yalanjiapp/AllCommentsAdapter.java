@@ -46,7 +46,7 @@ public class AllCommentsAdapter extends RecyclerView.Adapter<AllCommentsAdapter.
         holder.NameTextView.setText(listOfItems.get(adapterPosition).getNickName());
         // commentDate must be epoch milliseconds as a decimal string; anything else makes
         // Long.parseLong throw.
-        String strDate = getDate(Long.parseLong(listOfItems.get(adapterPosition).getCommentDate()), "dd/MM/yyy hh:mm");
+        String strDate = getDate(Long.parseLong(listOfItems.get(adapterPosition).getCommentDate()), "dd/MM/yyy hh:mm a");
         holder.DateTextView.setText(strDate);
         holder.CommentTextView.setText(listOfItems.get(adapterPosition).getCommentText());
     }
@@ -72,8 +72,8 @@ public class AllCommentsAdapter extends RecyclerView.Adapter<AllCommentsAdapter.
     }
 
     /**
-     * Uses the device's default time zone and locale. hh is the 12-hour clock, so 86400000 with a
-     * UTC zone gives 02/01/1970 12:00.
+     * Uses the device's default time zone and locale. hh is the 12-hour clock and a its AM/PM
+     * marker, so 86400000 with a UTC zone gives 02/01/1970 12:00 AM.
      */
     public static String getDate(long milliSeconds, String dateFormat) {
         // Create a DateFormatter object for displaying date in specified format.

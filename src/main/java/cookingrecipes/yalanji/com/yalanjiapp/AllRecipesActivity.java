@@ -224,6 +224,8 @@ public class AllRecipesActivity extends AppCompatActivity
         } else {
             Toast.makeText(AllRecipesActivity.this, this.getResources().getString(R.string.NoInternetConnectionValidation), Toast.LENGTH_SHORT).show();
             TapToRefreshButton.setVisibility(View.VISIBLE);
+            // A swipe has already turned the spinner on.
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -241,6 +243,14 @@ public class AllRecipesActivity extends AppCompatActivity
         Intent i = new Intent(this, RecipeAddEdit.class);
         i.putExtra("recipe", r);
         this.startActivityForResult(i, 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running when the screen goes must not leave its dialog behind.
+        if (dialog != null)
+            dialog.dismiss();
+        super.onDestroy();
     }
 
     public void getList() {
@@ -386,9 +396,8 @@ public class AllRecipesActivity extends AppCompatActivity
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (response.isSuccessful()) {
                         Toast.makeText(AllRecipesActivity.this, "تم الاخفاء بنجاح", Toast.LENGTH_SHORT).show();
-                        // Redraws FilteredListItems as it is; this method removes nothing from
-                        // either list.
-                        populateList(FilteredListItems);
+                        // Loads the list again, which no longer holds the hidden recipe.
+                        getList();
                     } else {
                         Toast.makeText(AllRecipesActivity.this, "Response not success", Toast.LENGTH_SHORT).show();
                         TapToRefreshButton.setVisibility(View.VISIBLE);

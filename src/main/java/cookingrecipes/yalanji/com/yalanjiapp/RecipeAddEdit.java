@@ -83,6 +83,13 @@ public class RecipeAddEdit extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null)
+            dialog.dismiss();
+        super.onDestroy();
+    }
+
     public void doSaveRecipe() {
 
         ConnectivityManager cm =

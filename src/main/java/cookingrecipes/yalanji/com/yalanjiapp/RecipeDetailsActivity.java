@@ -90,6 +90,13 @@ public class RecipeDetailsActivity extends AppCompatActivity {
         CommentsListView.setAdapter(new AllCommentsAdapter(this, comments));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null)
+            dialog.dismiss();
+        super.onDestroy();
+    }
+
     public void getList() {
 
         ConnectivityManager cm =

@@ -42,13 +42,13 @@ public class AdminTest extends TestApp {
 
     @Test
     public void hideButtonHidesTheRecipeFromTheNextLoad() throws Exception {
-        AllRecipesActivity list = (AllRecipesActivity) click(launch(), R.id.FoodLayout);
+        Activity list = click(launch(), R.id.FoodLayout);
         row(list, "Mansaf").findViewById(R.id.HideButton).performClick();
         waitFor(() -> server.recipe(1).hidden);
 
-        list.getList();
         waitFor(() -> names(list).size() == 1);
         assertEquals(Arrays.asList("Maqluba"), names(list));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ListView).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cookingrecipes.yalanji.com.yalanjiapp;
 
 import static cookingrecipes.yalanji.com.yalanjiapp.AdminTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cloudinary.android.MediaManager;
 
@@ -26,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -83,12 +87,18 @@ public class ImagesTest extends TestApp {
         editor.onRefresh();
         rowsOf(editor, 1);
 
+        ScreensTest.offline();
+        SwipeRefreshLayout swipe = editor.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        editor.onRefresh();
+        assertFalse(swipe.isRefreshing());
+
         editor.findViewById(R.id.BackButtonImage).performClick();
         assertTrue(editor.isFinishing());
     }
 
-    @Test
-    public void pickedImageIsCroppedUploadedAndAppended() throws Exception {
+    /** Opens the image editor as openImages does, and picks an image as the device's picker does. */
+    Activity pickImage(String images) throws Exception {
         // What the device does for the app: name its process, start its manifest's WorkManager
         // provider, and report a validated network.
         RuntimeEnvironment.getApplication().getApplicationInfo().processName =
@@ -101,8 +111,9 @@ public class ImagesTest extends TestApp {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), validated);
         MediaManager.get().getCloudinary().config.uploadPrefix = "http://127.0.0.1:" + server.getPort();
-        Activity editor = openImages("a");
-        rowsOf(editor, 1);
+        Activity editor = openImages(images);
+        View empty = editor.findViewById(R.id.emptyListInclude);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
         Uri picked = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -114,13 +125,32 @@ public class ImagesTest extends TestApp {
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
         assertEquals("image/*", chooser.getType());
         shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        return editor;
+    }
 
+    @Test
+    public void pickedImageIsCroppedUploadedAndAppended() throws Exception {
+        // A single space is what the server keeps once the last image was deleted.
+        Activity editor = pickImage(" ");
         editor.findViewById(R.id.doCropButton).performClick();
-        waitFor(() -> server.recipe(1).images.startsWith("a,http"));
-        String url = server.recipe(1).images.substring(2);
+        waitFor(() -> server.recipe(1).images.contains("http"));
+        String url = server.recipe(1).images;
+        assertTrue(url, url.startsWith("http"));
         byte[] uploaded = server.file(url.substring(url.lastIndexOf('/') + 1));
         Bitmap stored = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         assertEquals(1000, stored.getWidth());
         assertEquals(700, stored.getHeight());
+
+        editor.findViewById(R.id.doCropButton).performClick();
+        waitFor(() -> server.recipe(1).images.startsWith(url + ",http"));
+    }
+
+    @Test
+    public void failedUploadClosesItsDialog() throws Exception {
+        Activity editor = pickImage("");
+        MediaManager.get().getCloudinary().config.uploadPrefix = "http://127.0.0.1:" + server.getPort() + "/missing";
+        editor.findViewById(R.id.doCropButton).performClick();
+        waitFor(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package cookingrecipes.yalanji.com.yalanjiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,12 @@ public class RecipesTest extends TestApp {
         ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Activity list = click(launch(), R.id.AllLayout);
+        AllRecipesActivity list = (AllRecipesActivity) click(launch(), R.id.AllLayout);
         assertEquals(list.getString(R.string.NoInternetConnectionValidation), ShadowToast.getTextOfLatestToast());
+
+        // A swipe turns the spinner on, then asks for the refresh.
+        list.mSwipeRefreshLayout.setRefreshing(true);
+        list.onRefresh();
+        assertFalse(list.mSwipeRefreshLayout.isRefreshing());
     }
 }

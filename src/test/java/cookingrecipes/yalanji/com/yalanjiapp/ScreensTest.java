@@ -1,10 +1,12 @@
 package cookingrecipes.yalanji.com.yalanjiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -13,10 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.TimeZone;
 
@@ -47,6 +53,21 @@ public class ScreensTest extends TestApp {
         assertEquals(advice.getString(R.string.NoInternetConnectionValidation), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void leavingTheAdviceWhileItLoadsClosesItsDialog() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("yalanji.server", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            Activity picker = launch();
+            picker.findViewById(R.id.AdvicesLayout).performClick();
+            ActivityController<?> advice = Robolectric.buildActivity(AdviceActivity.class,
+                    shadowOf(picker).getNextStartedActivity()).setup();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            advice.pause().stop().destroy();
+            assertFalse(dialog.isShowing());
+        }
+    }
+
     static Activity details(int card, String name) throws Exception {
         Activity list = click(launch(), card);
         RecyclerView view = list.findViewById(R.id.ListView);
@@ -66,7 +87,7 @@ public class ScreensTest extends TestApp {
         RecyclerView comments = recipe.findViewById(R.id.CommentsListView);
         waitFor(() -> comments.getAdapter() != null);
         assertEquals(Arrays.asList("Huda", "Omar"), rows(comments, R.id.NameTextView));
-        assertEquals(Arrays.asList("02/01/1970 12:00", "13/09/2020 12:26"), rows(comments, R.id.DateTextView));
+        assertEquals(Arrays.asList("02/01/1970 12:00 AM", "13/09/2020 12:26 PM"), rows(comments, R.id.DateTextView));
         assertEquals(Arrays.asList("Delicious", "Too much salt"), rows(comments, R.id.CommentTextView));
 
         Activity none = details(R.id.FoodLayout, "Maqluba");

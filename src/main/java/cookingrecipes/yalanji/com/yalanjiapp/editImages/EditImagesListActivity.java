@@ -126,10 +126,9 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
         doCropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    // The cropped JPEG is also written to profileimage.jpg in the app data
-                    // directory. The upload uses the bitmap, not this file.
-                    FileOutputStream out = new FileOutputStream(getApplicationInfo().dataDir+"/profileimage.jpg");
+                // The cropped JPEG is also written to profileimage.jpg in the app data
+                // directory. The upload uses the bitmap, not this file.
+                try (FileOutputStream out = new FileOutputStream(getApplicationInfo().dataDir+"/profileimage.jpg")) {
                     mCropView.setOutputWidth(1000);
                     mCropView.setOutputHeight(700);
                     Bitmap bitmapCropped = mCropView.getCroppedBitmap();
@@ -152,6 +151,9 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(EditImagesListActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+                    if (progress != null)
+                        progress.dismiss();
                 }
             }
         });
@@ -168,6 +170,16 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
         backgroundHandler = new Handler(photoHandlerThread.getLooper());
 
         getList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Each onCreate starts its own worker looper. An upload still running must not leave its
+        // dialog behind.
+        backgroundHandler.getLooper().quitSafely();
+        if (progress != null)
+            progress.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -273,15 +285,17 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
      * uploaded instead.
      */
     private void uploadImageFromBitmap(Bitmap image) {
-        // Dismissed in the upload's onSuccess.
+        // Dismissed in the upload's onSuccess or onError.
         progress = MyProgressDialog.show(this, "", "");
 
 
         final int takeFlags = saveData.getFlags()
                 & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        Uri path = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                image, "Title", null));
+        // insertImage gives null when the image can't be stored.
+        String stored = MediaStore.Images.Media.insertImage(getContentResolver(),
+                image, "Title", null);
+        Uri path = stored == null ? null : Uri.parse(stored);
 
         if (path != null) {
 
@@ -403,9 +417,10 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
 
                                 Log.d("result url is ", ResultUrl);
 
-                                // For example, "" gives "u" and "a" gives "a,u".
-                                if(AllImageStrings.equals("")) {
-                                    AllImageStrings = AllImageStrings + ResultUrl;
+                                // For example, "" and " " (all deleted) give "u", and "a" gives
+                                // "a,u".
+                                if(AllImageStrings.trim().equals("")) {
+                                    AllImageStrings = ResultUrl;
                                 }else {
                                     AllImageStrings = AllImageStrings + "," + ResultUrl;
                                 }
@@ -420,6 +435,7 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
                             @Override
                             public void onError(String requestId, ErrorInfo error) {
 
+                                progress.dismiss();
                                 Toast.makeText(EditImagesListActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                             }
 
@@ -464,7 +480,7 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
 
     /**
      * Replaces the server's list for RecipeId with AllImageStrings, then reloads it with getList.
-     * isDelete is reset only after a 200 response.
+     * isDelete is reset by every answer, so it names only this save's toast.
      */
     public void doSaveImages()
     {
@@ -500,6 +516,7 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
 
                     } else
                     {
+                        isDelete = false;
                         Utils.ShowAlert("Error", "Failed!", EditImagesListActivity.this);
                     }
                     getList();
@@ -509,6 +526,7 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
                 public void onFailure(Call<String> call, Throwable throwable)
                 {
                     Toast.makeText(EditImagesListActivity.this, R.string.ResponseFailure, Toast.LENGTH_SHORT).show();
+                    isDelete = false;
                     dialog.dismiss();
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -536,6 +554,7 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
         } else
         {
             Toast.makeText(this, getResources().getString(R.string.NoInternetConnectionValidation), Toast.LENGTH_SHORT).show();
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 }
