@@ -108,7 +108,7 @@ public class AllRecipesAdapter extends RecyclerView.Adapter<AllRecipesAdapter.My
         // fixed drawable URI used in both branches.
         String arr = listOfItems.get(position).getImages();
         if (arr == null)
-            ImageLoader.getInstance().displayImage("drawable://2131230859", holder.ImageView,options, animateFirstListener);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_empty, holder.ImageView,options, animateFirstListener);
         else if (!"".equals(arr)){
             // Only the first entry is shown, with its double quotes removed. For example,
             // "\"a.jpg\",\"b.jpg\"" gives a.jpg.
@@ -116,7 +116,7 @@ public class AllRecipesAdapter extends RecyclerView.Adapter<AllRecipesAdapter.My
             ImageLoader.getInstance().displayImage(recipeURL, holder.ImageView,options, animateFirstListener);
         }
         else
-            ImageLoader.getInstance().displayImage("drawable://2131230859", holder.ImageView,options, animateFirstListener);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_empty, holder.ImageView,options, animateFirstListener);
 
         holder.MainTextView.setText(listOfItems.get(position).getRecipename());
 

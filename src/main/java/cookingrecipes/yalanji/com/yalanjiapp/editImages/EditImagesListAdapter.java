@@ -63,7 +63,7 @@ public class EditImagesListAdapter extends RecyclerView.Adapter<EditImagesListAd
         final String url = listOfItems.get(position);
 
         if (url.equals("")){
-            ImageLoader.getInstance().displayImage("drawable://2131230859", holder.ImageView, options, animateFirstListener);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_empty, holder.ImageView, options, animateFirstListener);
         } else{
             ImageLoader.getInstance().displayImage(url, holder.ImageView, options, animateFirstListener);
         }
