@@ -422,8 +422,8 @@ public class AllRecipesActivity extends AppCompatActivity
      * An empty list shows the empty view. Otherwise a new layout manager and a new adapter holding
      * the given list are set on every call.
      */
-    public void populateList(List<Recipe> tripsList) {
-        if (tripsList.size() == 0) {
+    public void populateList(List<Recipe> recipesList) {
+        if (recipesList.size() == 0) {
             EmptyListInclude.setVisibility(View.VISIBLE);
             ListView.setVisibility(View.INVISIBLE);
         } else {
@@ -433,7 +433,7 @@ public class AllRecipesActivity extends AppCompatActivity
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
             ListView.setLayoutManager(mLayoutManager);
 
-            ListAdapter = new AllRecipesAdapter(AllRecipesActivity.this, tripsList);
+            ListAdapter = new AllRecipesAdapter(AllRecipesActivity.this, recipesList);
             ListView.setAdapter(ListAdapter);
         }
     }
