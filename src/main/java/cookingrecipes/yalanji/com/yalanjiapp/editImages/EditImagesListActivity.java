@@ -210,10 +210,9 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
 
                     if (response.code() == 200)
                     {
-                        AllImageStrings = "";
                         // The server copy replaces any local edits, so later delete, reorder and
                         // upload steps start from it.
-                        AllImageStrings = (response.body());
+                        AllImageStrings = response.body();
 
                         if(AllImageStrings.trim().equals(""))
                         {
@@ -462,8 +461,6 @@ public class EditImagesListActivity extends AppCompatActivity implements SwipeRe
 
                 sourceUri = data.getData();
                 saveData = data;
-
-                Uri sourceUri = data.getData();
 
                 mCropView.setImageURI(Uri.parse(sourceUri.toString()));
 
